@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		finish();
 		try {
 
-			File f = new File( "file://" + Location);
+			File f = new File(Location);
 
 			new SingleMediaScanner(this, f);
 
