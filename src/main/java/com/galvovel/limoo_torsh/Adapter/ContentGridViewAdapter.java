@@ -153,7 +153,13 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
                                     // whatever image it already had.
                                     final Bitmap bmpimage = BitmapFactory.decodeFile(Helper.ApplicationDataFolder + "Images/" + dataModel.getId() + ".png");
 
-                                    iv_image.setImageBitmap(bmpimage);
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            iv_image.setImageBitmap(bmpimage);
+                                        }
+                                    });
 
                                 } catch (Exception ex) {
 

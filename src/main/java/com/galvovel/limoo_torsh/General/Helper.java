@@ -236,7 +236,7 @@ public class Helper {
         return NewJsonFile;
     }
     public static String SetNewJsonFileFalse() {
-        NewJsonFile="true";
+        NewJsonFile="false";
         return NewJsonFile;
     }
     public static String SetNewJsonFileTrue() {
