@@ -32,7 +32,7 @@ public class UnityHostExample {
         if (System.getProperty("storage") != null) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
         }
-        UnityHost.setUpHelper(System.getProperty("base_url", Helper.BaseUrl));
+        UnityHost.setUpHelper(System.getProperty("base_url", "http://127.0.0.1:8765/"));
         String[] p = new String[6];
         for (int i = 0; i < 6; i++) {
             p[i] = System.getProperty("p" + (i + 1));
@@ -69,7 +69,7 @@ public class UnityHostExample {
                 line += " \"" + ((TextView) view).getText() + "\"";
             }
             if (view instanceof ImageView) {
-                line += ((ImageView) view).getDrawable() == null ? " (empty)" : " (image)";
+                line += ((ImageView) view).getDrawable() == null && view.getBackground() == null ? " (empty)" : " (image)";
             }
             if (view instanceof AdapterView) {
                 line += " items=" + ((AdapterView<?>) view).getCount();
