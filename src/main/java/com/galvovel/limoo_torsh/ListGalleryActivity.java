@@ -322,6 +322,7 @@ public class ListGalleryActivity extends AppCompatActivity {
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) return listFiles;
             // Walks the listing from the last entry to the first, so the grid shows it in reverse.
             for(int i = files.length - 1; i >= 0; i--) {
                 if (files[i].getName().endsWith(".jpg")) {
@@ -332,6 +333,7 @@ public class ListGalleryActivity extends AppCompatActivity {
                     // Create a scaled-down thumbnail in the Tmp folder if it does not exist yet
                     if (!checkImageFile.exists()){
                         Bitmap bmp = BitmapFactory.decodeFile(files[i].toString());
+                        if (bmp == null) continue;
                         // Integer division by 5, for example 4000x3000 becomes 800x600. It is then
                         // saved as JPEG at quality 80.
                         Bitmap bmpimage = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 5, bmp.getHeight() / 5, false);

@@ -97,7 +97,7 @@ public class ShowImageActivity extends AppCompatActivity {
         // An existing thumbnail is reused and not overwritten.
         File checkImageFile = new File(imageTempPath);
         // Write a reduced thumbnail next to the image if it does not exist yet
-        if (!checkImageFile.exists()) {
+        if (!checkImageFile.exists() && bmp != null) {
             // The thumbnail is one fifth of each side, so 1000x800 becomes 200x160 with integer
             // division. Quality 30 is used here, while the gallery scan uses 80.
             Bitmap bmpimage = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 5, (bmp.getHeight() / 5), false);
@@ -199,6 +199,7 @@ public class ShowImageActivity extends AppCompatActivity {
         }
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
+            if (listFile == null) return listFiles;
             for (int i = (listFile.length - 1); i >= 0; i--) {
                 // The match is case-sensitive, so only names ending in lowercase ".jpg" are
                 // listed.
@@ -210,6 +211,7 @@ public class ShowImageActivity extends AppCompatActivity {
                     File checkImageFile = new File(tempFile);
                     if (!checkImageFile.exists()) {
                         Bitmap bmp = BitmapFactory.decodeFile(listFile[i].toString());
+                        if (bmp == null) continue;
                         Bitmap bmpimage = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 5, (bmp.getHeight() / 5), false);
                         FileOutputStream out = null;
                         try {

@@ -18,6 +18,7 @@ import com.galvovel.limoo_torsh.General.Helper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ public class ListContentTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private ListContentActivity list;
     private GridView grid;
+    private volatile boolean cutShort;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +66,8 @@ public class ListContentTest {
                     return new MockResponse().setBody(LIST);
                 } else if (path.startsWith("/Images/")) {
                     return new MockResponse().setBody(new Buffer().write(thumbnail));
+                } else if (path.startsWith("/Data/") && cutShort) {
+                    return new MockResponse().setBody(new Buffer().write(new byte[65536])).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
                 } else if (path.startsWith("/Data/")) {
                     return new MockResponse().setBody("v 0 0 0\n").setBodyDelay(300, TimeUnit.MILLISECONDS);
                 } else if (path.equals("/check_file.php?id=1")) {
@@ -131,6 +136,25 @@ public class ListContentTest {
         assertFalse(wait.isShowing());
         assertTrue(Helper.GoogleAnalyticLogScreen.containsAll(Arrays.asList("ShowAdsForItem:3 - C", "CompeleteAdsForItem:3 - C")));
         assertEquals("3", Helper.FaceObjectCategoryList.get(1).getObjects().get(0).getId());
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileAndTheItemCanBeTappedAgain() throws Exception {
+        cutShort = true;
+        openList(4);
+        view(0, R.id.iv_image).performClick();
+        view(1, R.id.iv_image).performClick();
+        assertTrue(UnityHost.idleUntil(() -> asked.containsAll(Arrays.asList("/Data/1.obj", "/Data/3.obj"))
+                && view(0, R.id.rl_download_progress).getVisibility() == View.GONE && view(1, R.id.rl_download_progress).getVisibility() == View.GONE));
+        for (int position = 0; position < 2; position++) {
+            assertEquals(View.GONE, view(position, R.id.donut_progress).getVisibility());
+            assertEquals(View.VISIBLE, view(position, R.id.iv_image_download_remove).getVisibility());
+        }
+        assertFalse(data("1").exists() || data("3").exists());
+        cutShort = false;
+        view(0, R.id.iv_image).performClick();
+        assertTrue(UnityHost.idleUntil(() -> data("1").exists() && view(0, R.id.donut_progress).getVisibility() == View.GONE));
+        assertEquals("v 0 0 0\n", new String(Files.readAllBytes(data("1").toPath())));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
             iv_image.setImageBitmap(bmpimage);
 
         } else {
+            iv_image.setImageBitmap(null);
             if (Helper.checkIntentet2(mContext,true,false) == true) {
 
                     new Downloader(Helper.BaseUrl + "Images/" + dataModel.getId() + ".png", Helper.ApplicationDataFolder + "Images/" + dataModel.getId() + ".png", false, new Downloader.DownloaderIF() {
@@ -372,6 +373,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
                                                                         // On failure the progress area is hidden, the
                                                                         // clicked flag is cleared and the download marker
                                                                         // ends visible.
+                                                                        donut_progress.setVisibility(View.GONE);
                                                                         rl_download_progress.setVisibility(View.GONE);
                                                                         iv_image_download_remove.setVisibility(View.GONE);
                                                                         orginalData.get(position).setClicked(false);
@@ -382,6 +384,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
 
                                                                     // Any exception while handling completion gets the
                                                                     // same reset as a failed download.
+                                                                    donut_progress.setVisibility(View.GONE);
                                                                     rl_download_progress.setVisibility(View.GONE);
                                                                     iv_image_download_remove.setVisibility(View.GONE);
                                                                     orginalData.get(position).setClicked(false);
@@ -505,7 +508,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
 
                                                                                                         donut_progress.setProgress(progress);
                                                                                                         orginalData.get(position).setProgress(progress);
-                                                                                                        iv_image_download_remove.setVisibility(View.VISIBLE);
+                                                                                                        iv_image_download_remove.setVisibility(View.GONE);
 
                                                                                                         if (progress%20==0){
                                                                                                             notifyDataSetChanged();
@@ -553,6 +556,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
 
                                                                                                             } else {
 
+                                                                                                                donut_progress.setVisibility(View.GONE);
                                                                                                                 rl_download_progress.setVisibility(View.GONE);
                                                                                                                 iv_image_download_remove.setVisibility(View.GONE);
                                                                                                                 orginalData.get(position).setClicked(false);
@@ -561,6 +565,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
 
                                                                                                             }
                                                                                                         } catch (Exception ex) {
+                                                                                                            donut_progress.setVisibility(View.GONE);
                                                                                                             rl_download_progress.setVisibility(View.GONE);
                                                                                                             iv_image_download_remove.setVisibility(View.GONE);
                                                                                                             orginalData.get(position).setClicked(false);

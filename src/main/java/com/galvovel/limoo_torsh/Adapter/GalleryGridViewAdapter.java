@@ -83,6 +83,10 @@ public class GalleryGridViewAdapter extends ArrayAdapter {
             } else {
 
                 Bitmap bmp = BitmapFactory.decodeFile(dataModel.getMainPath());
+                if (bmp == null) {
+                    image_gallery.setImageBitmap(null);
+                    return viewHolder;
+                }
                 Bitmap bmpimage = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 5, bmp.getHeight() / 5, false);
 
                 image_gallery.setImageBitmap(bmpimage);

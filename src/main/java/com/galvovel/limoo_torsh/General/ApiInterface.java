@@ -15,7 +15,7 @@ public interface ApiInterface {
 
     @GET
     @Streaming
-    Call<ResponseBody> check_version();
+    Call<ResponseBody> check_version(@Url String fileUrl);
 
     @GET
     @Streaming

@@ -17,7 +17,7 @@ import retrofit2.Response;
 public class Downloader {
 
     DownloaderIF mCallback = null;
-    Boolean Canceled=false;
+    volatile Boolean Canceled=false;
     private String outPath;
     private int totalFileSize;
     Call<ResponseBody> request;
@@ -66,7 +66,7 @@ public class Downloader {
     }
 
     public void CancelRequest(){
-        request.cancel();
+        if (request != null) request.cancel();
         Canceled=true;
     }
     private void downloadFile(ResponseBody body) throws IOException {
@@ -109,6 +109,7 @@ public class Downloader {
             bis.close();
 
             if(Canceled){
+                outputFile.delete();
                 if(mCallback!=null)
                     mCallback.onDownloadComplete(false);
                 return;
@@ -118,6 +119,7 @@ public class Downloader {
 
         } catch (IOException e) {
             e.printStackTrace();
+            new File(outPath).delete();
             if(mCallback!=null)
                 mCallback.onDownloadComplete(false);
         }

@@ -113,7 +113,7 @@ public class Helper {
 
     public static String SetApplicationMediaFolder(String Application_dir
             , String DefaultPath) {
-        int Error=0;
+        int Error=1;
         Map<String, File> externalLocations = ExternalStorage.getAllStorageLocations();
         File sdCard = externalLocations.get("sdCard");
         File externalSdCard = externalLocations.get("externalSdCard");
