@@ -80,12 +80,12 @@ public class ShowImageActivity extends AppCompatActivity {
         Helper.GoogleAnalyticLogScreen.add("OpenGallery");
         setContentView(R.layout.activity_show_image);
 
-        final String imageName = (String) getIntent().getStringExtra("imageName");
-        final String imageMainPath = (String) getIntent().getStringExtra("imageMainPath");
-        final String imageTempPath = (String) getIntent().getStringExtra("imageTempPath");
+        final String imageName = getIntent().getStringExtra("imageName");
+        final String imageMainPath = getIntent().getStringExtra("imageMainPath");
+        final String imageTempPath = getIntent().getStringExtra("imageTempPath");
         // -1 means no gallery position was passed. Delete then only closes the screen and leaves
         // the grid list alone.
-        final int imagePosition = (int) getIntent().getIntExtra("imagePosition", -1);
+        final int imagePosition = getIntent().getIntExtra("imagePosition", -1);
         Log.d("imageName", imageName);
         Log.d("imageMainPath", imageMainPath);
         Log.d("imageTempPath", imageTempPath);

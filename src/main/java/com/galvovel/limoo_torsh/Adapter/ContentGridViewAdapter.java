@@ -69,8 +69,7 @@ public class ContentGridViewAdapter extends ArrayAdapter<com.galvovel.limoo_tors
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        com.galvovel.limoo_torsh.Models.Object object1 = (com.galvovel.limoo_torsh.Models.Object) object;
+        com.galvovel.limoo_torsh.Models.Object object = getItem(position);
 
     }
 

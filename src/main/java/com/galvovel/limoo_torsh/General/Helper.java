@@ -117,7 +117,6 @@ public class Helper {
         Map<String, File> externalLocations = ExternalStorage.getAllStorageLocations();
         File sdCard = externalLocations.get("sdCard");
         File externalSdCard = externalLocations.get("externalSdCard");
-        String s= "/DCIM/"+Application_dir;
         File path;
         String ApplicationDirectory;
         if(sdCard != null) {
@@ -300,11 +299,9 @@ public class Helper {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public static boolean checkIntentet2(Context Context1,boolean Canclable,boolean ShowDialog){
-        final Context mainContext = Context1;
+    public static boolean checkIntentet2(Context mainContext,boolean Canclable,boolean ShowDialog){
         try{
-            boolean checkNetwork=false;
-            checkNetwork=isNetworkAvailable(mainContext);
+            boolean checkNetwork=isNetworkAvailable(mainContext);
             if (!checkNetwork) {
                 Log.d("message","false");
                 if (ShowDialog){
