@@ -157,7 +157,7 @@ public class ShowImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.addFlags(524288);
+                sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 sharingIntent.setType("image/*");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + imageMainPath));
                 startActivity(Intent.createChooser(sharingIntent, "ارسال تصویر با "));
